@@ -87,11 +87,6 @@ public class GlobalVariables extends Application{
 			 feature_con = new double[inforNum];
 			 feature_hom = new double[inforNum];
 			 feature_cor = new double[inforNum];
-			 
-			 // Loading a new record set also clears the nickname and username. Set them after this
-			 // call, not before.
-			 usernickname = null;
-			 username = null;
 		}
 	}
 	
