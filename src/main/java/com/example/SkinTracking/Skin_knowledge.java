@@ -13,10 +13,7 @@ public class Skin_knowledge extends Activity implements View.OnClickListener {
 	private TextView title, skinknowledge;
 	private Button back_button;                 //返回按钮
 
-	private String[] item_text = { "痣细胞痣", "皮脂腺痣", "先天性血管瘤", "瘢痕疙瘩", "脂溢性角化病",
-			"汗管瘤", "栗丘疹", "皮肤纤维瘤", "日光角化病", "皮角", "Bowen病", "Paget病",
-			"基底细胞上皮瘤", "鳞状细胞癌", "原发性皮肤T细胞淋巴瘤", "恶性黑素瘤" };
-
+	/* 与 Skin_knowledgeList.item_text 中的名称一一对应 */
 	private String[] knowledge_text = {
 			"\t痣细胞痣是由痣细胞组成的良性肿瘤，几乎人人都有，可发生于身体任何部位。按痣细胞所在位置分为交界痣、混合痣和皮内痣。若痣在短期内迅速增大、颜色加深、边缘不规则或出血，应及时就医。",
 			"\t皮脂腺痣是一种以皮脂腺增生为主的先天性错构瘤，多见于头皮和面部。出生时即有，表现为黄色或橙黄色的斑块，头皮处无毛发生长。青春期后皮损可增厚，少数会继发其他肿瘤，常建议手术切除。",
@@ -46,7 +43,7 @@ public class Skin_knowledge extends Activity implements View.OnClickListener {
 		back_button.setOnClickListener(this);  //注册监听
 
 		int item_number = getIntent().getIntExtra("item_number", 0);
-		title.setText(item_text[item_number]);
+		title.setText(Skin_knowledgeList.item_text[item_number]);
 		skinknowledge.setText(knowledge_text[item_number]);
 	}
 

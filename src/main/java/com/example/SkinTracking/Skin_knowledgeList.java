@@ -22,7 +22,7 @@ public class Skin_knowledgeList extends Activity implements AdapterView.OnItemCl
 	 * The order of these names matters: each name's index is the "item_number" sent to
 	 * Skin_knowledge, so reordering them changes which entry a row opens.
 	 */
-	private String [] item_text={"痣细胞痣","皮脂腺痣","先天性血管瘤","瘢痕疙瘩","脂溢性角化病",
+	static final String [] item_text={"痣细胞痣","皮脂腺痣","先天性血管瘤","瘢痕疙瘩","脂溢性角化病",
 			                     "汗管瘤","栗丘疹","皮肤纤维瘤","日光角化病","皮角","Bowen病","Paget病",
 			                     "基底细胞上皮瘤","鳞状细胞癌","原发性皮肤T细胞淋巴瘤","恶性黑素瘤"};
 
