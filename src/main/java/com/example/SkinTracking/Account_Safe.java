@@ -65,6 +65,8 @@ public class Account_Safe extends Activity  implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.accont_safe);
+        if(savedInstanceState != null)
+        	fileName = savedInstanceState.getString("fileName");
 		
 		this.dbmanager = new DBmanager(this);
 		app = (GlobalVariables) getApplication();
@@ -263,7 +265,7 @@ public class Account_Safe extends Activity  implements View.OnClickListener {
 	           if(data!=null){
 	              startPhotoZoom(data.getData(),150);
 	            }
-	    }else if(requestCode == 2){
+	    }else if(requestCode == 2 && resultCode == RESULT_OK){
 	          WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 	          int width = wm.getDefaultDisplay().getWidth();
 	          File temp = new File(fileName);
@@ -287,6 +289,7 @@ public class Account_Safe extends Activity  implements View.OnClickListener {
 					fOut = new FileOutputStream(headimage_path);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					headimage_path = dbmanager.getHeadimagePath(app.getId());
 				}
 			     
 				
@@ -301,6 +304,11 @@ public class Account_Safe extends Activity  implements View.OnClickListener {
 	           }
 	         }
 	     }
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fileName", fileName);
 	}
 	/**
 	* Crop

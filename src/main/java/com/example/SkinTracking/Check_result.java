@@ -200,6 +200,8 @@ public class Check_result extends Activity implements AdapterView.OnItemSelected
 				feature_hom= app.getfeature_hom();
 				feature_cor= app.getfeature_cor();
 				check_part=parts[position];//记录当前部位
+				if(itemflag==2)//已有图表时按当前检查内容重画该部位的图表
+					onItemSelected(history_check_content_spinner, view, history_check_content_spinner.getSelectedItemPosition(), rowId);
 		break;
 		case R.id.history_check_content_spinner:
 			// On the first content selection no chart exists yet, since itemflag is 1. After that,
@@ -308,7 +310,7 @@ public class Check_result extends Activity implements AdapterView.OnItemSelected
 	        renderer.setYTitle(check_contents[position]);  
 	        renderer.setYAxisMin(0.0);  
 	        // Reads the largest value, which the pass above left at index count-1.
-	        if(tem_content[count-1]>1)
+	        if(count>0&&tem_content[count-1]>1)
 	        {
 	        	// For example, a max of 2.3 rounds up to 3 and gives an axis top of 4.5.
 	        	renderer.setYAxisMax(Math.ceil(tem_content[count-1])*1.5); 
@@ -319,7 +321,7 @@ public class Check_result extends Activity implements AdapterView.OnItemSelected
 	        	// Shrinks the step tenfold until the maximum exceeds it. The axis top is then ten
 	        	// steps. For example, a max of 0.05 stops at a step of 0.01 and gives a top of
 	        	// 0.1. A max of 0.5 gives 1.0. A max of 0 skips the loop and gives 1.0.
-	        	while(tem_content[count-1]>0&&tem_content[count-1]/Y_TextLable<=1)	
+	        	while(count>0&&tem_content[count-1]>0&&tem_content[count-1]/Y_TextLable<=1)	
 	        		{
 	        		 Y_TextLable/=10;
 	        		}

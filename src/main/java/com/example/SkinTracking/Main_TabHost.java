@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -338,7 +339,7 @@ public class Main_TabHost extends TabActivity implements View.OnClickListener,
 			MyWebViewClient myWebViewClient3 = new MyWebViewClient();
 			webView.setWebViewClient(myWebViewClient3);
 			webView.loadUrl("http://www.baidu.com/s?wd="
-					+ findEditText.getText().toString());
+					+ Uri.encode(findEditText.getText().toString()));
 			break;
 		// This button sits on another tab, so it switches to tab 1 and redoes the tab highlighting
 		// itself.
@@ -422,7 +423,9 @@ public class Main_TabHost extends TabActivity implements View.OnClickListener,
 			}
 
 		}
-		// Returns true for every key, so keys other than menu and back get no default handling.
+		// Menu and back are handled here; other keys, such as volume, get their default handling.
+		if (keyCode != KeyEvent.KEYCODE_MENU && keyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, event);
 		return true;
 	}
 

@@ -160,7 +160,8 @@ public class Registration extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.password_protect_button:
-			if(username_flag == 1 && password_flag == 1 && password_again_flag == 1){
+			if(username_flag == 1 && password_flag == 1 && password_again_flag == 1
+					&& registration_passwordEditText.getText().toString().equals(registration_againEditText.getText().toString())){
 				String MD5_password = MD5(registration_passwordEditText.getText().toString());
 				Intent intent = new Intent();
 				intent.setClass(Registration.this, Set_password_protect.class);

@@ -38,6 +38,8 @@ public class Skin_start extends Activity implements View.OnClickListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.check_1);
+		if(savedInstanceState != null)
+			fileName = savedInstanceState.getString("fileName");
 	
 		dbmanager=new DBmanager(Skin_start.this);	
 		app = (GlobalVariables)getApplication();
@@ -112,7 +114,7 @@ public class Skin_start extends Activity implements View.OnClickListener{
 	            	startPhotoZoom(data.getData(),150);//调用了方法进行 -照片的裁减处理
 	            } 
 	        } 
-	        else if (requestCode == 2){
+	        else if (requestCode == 2 && resultCode == RESULT_OK){
 	        	// The camera writes to the EXTRA_OUTPUT file, so its URI is rebuilt from fileName
 	        	// instead of being read from data.
 	        	startPhotoZoom(Uri.fromFile(new File(fileName)),150);//调用了方法进行 -照片的裁减处理
@@ -138,6 +140,12 @@ public class Skin_start extends Activity implements View.OnClickListener{
 	        } 	
 	    }
 		
+		@Override
+		protected void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putString("fileName", fileName);
+		}
+
 		private void uploadHead(){  
 			FileOutputStream stream=null;
 			File file = new File("/sdcard/myImage/");

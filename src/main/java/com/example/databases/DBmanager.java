@@ -168,6 +168,7 @@ public class DBmanager extends Activity {
 			Log.v("", "DBmanger-->search_Login");
 			Cursor cursor = db.query(DatabaseHelper.TABLE_NAME, new String[]{"user_password"}, 
 					"user_name = ?", new String[]{ user_name }, null ,null, null );
+			try {
 
 			while(cursor.moveToNext()){
 				String password = cursor.getString(cursor.getColumnIndex("user_password"));
@@ -175,11 +176,15 @@ public class DBmanager extends Activity {
 					return true;
 			}
 			return false;
+			} finally {
+				cursor.close();
+			}
 		}
 		public boolean search_Registration(String user_name){
 			Log.v("", "DBmanger-->search_Registration");
 			Cursor cursor = db.query(DatabaseHelper.TABLE_NAME, new String[]{"user_name"}, 
 					null, null, null ,null, null );
+			try {
 
 			while(cursor.moveToNext()){
 				String db_user_name = cursor.getString(cursor.getColumnIndex("user_name"));
@@ -187,50 +192,73 @@ public class DBmanager extends Activity {
 					return true;
 			}
 			return false;
+			} finally {
+				cursor.close();
+			}
 		}
 		public String search_id(String user_name){
 			Log.v("", "DBmanger-->search_id");
 			Cursor cursor = db.query(DatabaseHelper.TABLE_NAME, new String[]{"id"}, 
 					"user_name = ?", new String[]{ user_name}, null ,null, null );
+			try {
 
 			if(cursor.moveToNext()){
 				return cursor.getString(cursor.getColumnIndex("id"));
 			}
 			return null;
+			} finally {
+				cursor.close();
+			}
 		}
 		public String search_name(String id){
 			Log.v("", "DBmanger-->search_name");
 			Cursor cursor = db.query(DatabaseHelper.TABLE_NAME, new String[]{"user_name"}, 
 					"id = ?", new String[]{ id}, null ,null, null );
+			try {
 
 			if(cursor.moveToNext()){
 				return cursor.getString(cursor.getColumnIndex("user_name"));
 			}
 			return null;
+			} finally {
+				cursor.close();
+			}
 		}
 		public String search_lastYear(String id){
 			Log.v("", "DBmanger-->search_lasttime");
 	    	Cursor cursor = db.query("user_information", new String[]{"year"}, "id = ?", new String[]{ id }, null, null, null);
+			try {
 			if(cursor.moveToLast()){
 	    		return cursor.getString(cursor.getColumnIndex("year"));				
 			}
     		return null;
+			} finally {
+				cursor.close();
+			}
 		}
 		public String search_lastMonth(String id){
 			Log.v("", "DBmanger-->search_lasttime");
 	    	Cursor cursor = db.query("user_information", new String[]{"month"}, "id = ?", new String[]{ id }, null, null, null);
+			try {
     		if(cursor.moveToLast()){
 	    		return cursor.getString(cursor.getColumnIndex("month"));				
 			}
     		return null;
+			} finally {
+				cursor.close();
+			}
 		}
 		public String search_lastDay(String id){
 			Log.v("", "DBmanger-->search_lasttime");
 	    	Cursor cursor = db.query("user_information", new String[]{"day"}, "id = ?", new String[]{ id }, null, null, null);
+			try {
     		if(cursor.moveToLast()){
 	    		return cursor.getString(cursor.getColumnIndex("day"));				
 			}
     		return null;
+			} finally {
+				cursor.close();
+			}
 		}
 		public int getCount(String id){
 			Log.v("", "DBmanger-->getCount");
@@ -242,6 +270,7 @@ public class DBmanager extends Activity {
                count++;
     		   
             }
+            cursor.close();
             return count;
 		}
 		public int getPartCount(String id,String check_part){
@@ -254,6 +283,7 @@ public class DBmanager extends Activity {
                count++;
     		   
             }
+            cursor.close();
             return count;
 		}
 		public int getInformation(String id,GlobalVariables app){
@@ -276,6 +306,7 @@ public class DBmanager extends Activity {
 		   
             }
            
+            cursor.close();
             return count;
 		}
 		public int getPartInformation(String id,String check_part,GlobalVariables app){
@@ -312,22 +343,31 @@ public class DBmanager extends Activity {
                 count++;
 		       }
             }
+            cursor.close();
             return count;
 
 		}
 		public boolean tableIsEmpty(String tablename){
 			
 	        Cursor cursor = db.query(tablename, null, null, null, null, null, null);
+			try {
             return !cursor.moveToLast();
 
+			} finally {
+				cursor.close();
+			}
 		}
 		public String  getLastId(){
 			Cursor cursor = db.query(DatabaseHelper.TABLE_NAME,
 			                new String[] { "id" }, null, null, null, null,
 			                null);
+			try {
 			if(cursor.moveToLast())
 				return cursor.getString(cursor.getColumnIndex("id"));
 			else return "-1";
+			} finally {
+				cursor.close();
+			}
 		}
 		public String getUserCheckparts(String id){
 			Log.v("", "DBmanger-->getUserCheckparts");
@@ -337,6 +377,7 @@ public class DBmanager extends Activity {
 			if(cursor.moveToNext()){
 				check_parts = cursor.getString(cursor.getColumnIndex("check_parts"));
 			}
+			cursor.close();
 			return check_parts;
 		}
 		public String getHeadimagePath(String id){
@@ -347,6 +388,7 @@ public class DBmanager extends Activity {
 			if(cursor.moveToNext()){
 				headimage_path = cursor.getString(cursor.getColumnIndex("headimage_path"));
 			}
+			cursor.close();
 			return headimage_path;
 		}
 		public String getsex(String id){
@@ -357,6 +399,7 @@ public class DBmanager extends Activity {
 			if(cursor.moveToNext()){
 				e_mail = cursor.getString(cursor.getColumnIndex("sex"));
 			}
+			cursor.close();
 			return e_mail;
 		}
 		public String getNickname(String id){
@@ -367,6 +410,7 @@ public class DBmanager extends Activity {
 			if(cursor.moveToNext()){
 				nickname = cursor.getString(cursor.getColumnIndex("nickname"));
 			}
+			cursor.close();
 			return nickname;
 		}
 		public String getphone_number(String id){
@@ -377,6 +421,7 @@ public class DBmanager extends Activity {
 			if(cursor.moveToNext()){
 				phone_number = cursor.getString(cursor.getColumnIndex("phone_number"));
 			}
+			cursor.close();
 			return phone_number;
 		}
 		public String gete_mail(String id){
@@ -387,6 +432,7 @@ public class DBmanager extends Activity {
 			if(cursor.moveToNext()){
 				e_mail = cursor.getString(cursor.getColumnIndex("e_mail"));
 			}
+			cursor.close();
 			return e_mail;
 		}
 		public String getautomatic_login_id(){
@@ -397,6 +443,7 @@ public class DBmanager extends Activity {
 			if(cursor.moveToNext()){
 				id = cursor.getString(cursor.getColumnIndex("id"));
 			}
+			cursor.close();
 			return id;
 		}
 		public String getLast_one_username(){
@@ -407,18 +454,23 @@ public class DBmanager extends Activity {
 			if(cursor.moveToNext()){
 				user_name = cursor.getString(cursor.getColumnIndex("user_name"));
 			}
+			cursor.close();
 			return user_name;
 		}
 		public boolean getLast_user_exists(String user_name){
 			Log.v("","DBmanger-->getLast_user_exists");
 			Cursor cursor = db.query("logined_users", new String[]{"user_name"}, 
 					null, null, null ,null, null);
+			try {
 			while(cursor.moveToNext()){
 				String db_user_name = cursor.getString(cursor.getColumnIndex("user_name"));
 				if(user_name.equals( db_user_name ))
 					return true;
 			}
 			return false;
+			} finally {
+				cursor.close();
+			}
 		}
 		public String[] getLogin_users(){
 			Log.v("","DBmanger-->getLogin_users");
@@ -430,6 +482,7 @@ public class DBmanager extends Activity {
 				users_name[number]= cursor.getString(cursor.getColumnIndex("user_name"));
 				number++;
 			}
+			cursor.close();
 			return users_name;
 		}
 		public void global_get_QA(String id,GlobalVariables app){
@@ -445,5 +498,6 @@ public class DBmanager extends Activity {
 				app.setQA(question_1, answer_1, question_2, answer_2);
 			}
 			
+			cursor.close();
 		}
 }

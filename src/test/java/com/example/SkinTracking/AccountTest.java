@@ -88,6 +88,11 @@ public class AccountTest {
 		click(screen, R.id.password_protect_button);
 		assertEquals("请完善用户信息", toast());
 		assertNull(next(screen));
+		type(screen, R.id.registration_username_Edit, "newuser");
+		type(screen, R.id.registration_again_Edit, "123456");
+		type(screen, R.id.registration_userpass_Edit, "654321");
+		click(screen, R.id.password_protect_button);
+		assertNull(next(screen));
 	}
 
 	@Test
@@ -257,25 +262,35 @@ public class AccountTest {
 	public void accountAndSecuritySavesTheDetailsAndTheAvatar() {
 		login(register("alice1", "123456"), "alice1", "123456");
 		ActivityController<Main_TabHost> main = Robolectric.buildActivity(Main_TabHost.class).setup();
-		Account_Safe screen = open(Account_Safe.class, new Intent().putExtra("interface", "menu_image"));
-		((RadioButton) screen.findViewById(R.id.sex_woman)).setChecked(true);
-		type(screen, R.id.nickname_Edit, "Ally");
-		type(screen, R.id.phone_Edit, "13800000000");
-		type(screen, R.id.mail_Edit, "a@example.com");
-
+		ActivityController<Account_Safe> controller = Robolectric.buildActivity(Account_Safe.class,
+				new Intent().putExtra("interface", "menu_image")).setup();
+		Account_Safe screen = controller.get();
+		shadowOf(screen).clearNextStartedActivities();
 		mediaProvider();
 		click(screen, R.id.userhead_update);
 		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.camera).performClick();
 		ShadowActivity shadow = shadowOf(screen);
 		ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
+		shadow.receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadow.getNextStartedActivityForResult());
+		click(screen, R.id.userhead_update);
+		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.camera).performClick();
+		camera = shadow.getNextStartedActivityForResult();
+		screen = controller.recreate().get();
+		shadow = shadowOf(screen);
+		shadow.callOnActivityResult(2, Activity.RESULT_OK, null);
 		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
 		Bitmap face = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 		face.eraseColor(Color.MAGENTA);
 		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", face));
 		assertEquals(face, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.imageView1)).getDrawable()).getBitmap());
+		((RadioButton) screen.findViewById(R.id.sex_woman)).setChecked(true);
+		type(screen, R.id.nickname_Edit, "Ally");
+		type(screen, R.id.phone_Edit, "13800000000");
+		type(screen, R.id.mail_Edit, "a@example.com");
 		click(screen, R.id.save_button);
 
 		DBmanager db = db();

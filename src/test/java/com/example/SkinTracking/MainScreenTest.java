@@ -70,7 +70,7 @@ public class MainScreenTest {
 		tab(main, 1);
 		type(main, R.id.findedit, "雀斑");
 		click(main, R.id.findbutton);
-		assertEquals("http://www.baidu.com/s?wd=雀斑", web(main).getLastLoadedUrl());
+		assertEquals("http://www.baidu.com/s?wd=%E9%9B%80%E6%96%91", web(main).getLastLoadedUrl());
 		assertFalse(main.findViewById(R.id.findedit).isShown());
 		tab(main, 2);
 		tab(main, 1);
@@ -130,6 +130,7 @@ public class MainScreenTest {
 		Main_TabHost other = open(Main_TabHost.class);
 		other.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		assertTrue(other.findViewById(R.id.left1).isShown());
+		assertFalse(other.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		int[] rows = { R.id.left1, R.id.left2, R.id.left3 };
 		Class<?>[] screens = { User_Loign.class, Menu_set.class, User_suggestion.class };
 		for (int i = 0; i < rows.length; i++) {

@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -95,7 +97,8 @@ public class SkinCheckTest {
 	@Test
 	public void skinStartTakesAnAlbumOrCameraPhotoThroughTheCropToReference() {
 		mediaProvider();
-		Skin_start screen = open(Skin_start.class);
+		ActivityController<Skin_start> controller = Robolectric.buildActivity(Skin_start.class).setup();
+		Skin_start screen = controller.get();
 		assertEquals("本账号为第一次检测", text(screen, R.id.time_text));
 		ShadowActivity shadow = shadowOf(screen);
 		click(screen, R.id.manage_button);
@@ -109,10 +112,17 @@ public class SkinCheckTest {
 		click(screen, R.id.manage_button);
 		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.camera).performClick();
 		ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
-		shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
+		shadow.receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadow.getNextStartedActivityForResult());
+		click(screen, R.id.manage_button);
+		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.camera).performClick();
+		camera = shadow.getNextStartedActivityForResult();
+		screen = controller.recreate().get();
+		shadow = shadowOf(screen);
+		shadow.callOnActivityResult(2, Activity.RESULT_OK, null);
 		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		assertEquals("file", crop.intent.getData().getScheme());
+		assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
 
 		int saved = new File("/sdcard/myImage/").list().length;
 		Bitmap cropped = photo(20, 10);
@@ -258,9 +268,11 @@ public class SkinCheckTest {
 		select(screen, R.id.history_check_content_spinner, 3);
 		assertEquals("\t下面是所拍摄的皮肤斑块的深浅程度变化趋势图，其值越大表明斑块纹理沟纹越深。", text(screen, R.id.result));
 		assertArrayEquals(new double[] { 0, 0, 0 }, chart(screen), 0);
-		select(screen, R.id.history_check_part_spinner, 1);
 		select(screen, R.id.history_check_content_spinner, 0);
+		select(screen, R.id.history_check_part_spinner, 1);
 		assertArrayEquals(new double[] { 0.25 }, chart(screen), 0);
+		select(screen, R.id.history_check_part_spinner, 2);
+		assertArrayEquals(new double[0], chart(screen), 0);
 
 		click(screen, R.id.back_button);
 		assertEquals(Main_TabHost.class.getName(), next(screen).getComponent().getClassName());
