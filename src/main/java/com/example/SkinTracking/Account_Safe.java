@@ -284,12 +284,13 @@ public class Account_Safe extends Activity  implements View.OnClickListener {
 	    		File appDir = new File("/sdcard/myImage/account_headimage/");
 				appDir.mkdirs();
 				Date data1 = new Date();
+				String old_headimage_path = headimage_path;
 				headimage_path =  "/sdcard/myImage/account_headimage/"+data1.getTime()+".jpg";
 				try {
 					fOut = new FileOutputStream(headimage_path);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-					headimage_path = dbmanager.getHeadimagePath(app.getId());
+					headimage_path = old_headimage_path;
 				}
 			     
 				
