@@ -1,5 +1,7 @@
 package com.example.SkinTracking;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +17,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -82,6 +87,32 @@ class Screens {
 
 	static void mediaProvider() {
 		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+	}
+
+	/** Picks the camera in the picture dialog that the given button opens. */
+	private static ShadowActivity.IntentForResult camera(Activity screen, int pictureButton) {
+		click(screen, pictureButton);
+		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.camera).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		return camera;
+	}
+
+	/**
+	 * Cancels the camera, which starts no crop; then takes a photo while the screen is recreated, and
+	 * returns the crop that the recreated screen starts on that photo's file.
+	 */
+	static ShadowActivity.IntentForResult cameraToCrop(ActivityController<? extends Activity> controller, int pictureButton) {
+		ShadowActivity.IntentForResult camera = camera(controller.get(), pictureButton);
+		shadowOf(controller.get()).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+		camera = camera(controller.get(), pictureButton);
+		ShadowActivity shadow = shadowOf(controller.recreate().get());
+		shadow.callOnActivityResult(2, Activity.RESULT_OK, null);
+		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
+		return crop;
 	}
 
 	/** Registers through password protection and returns the login screen it opens. */

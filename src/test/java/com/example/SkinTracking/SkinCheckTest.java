@@ -17,7 +17,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -109,20 +108,9 @@ public class SkinCheckTest {
 		shadow.receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(picked, shadow.getNextStartedActivityForResult().intent.getData());
 
-		click(screen, R.id.manage_button);
-		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.camera).performClick();
-		ShadowActivity.IntentForResult camera = shadow.getNextStartedActivityForResult();
-		shadow.receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
-		assertNull(shadow.getNextStartedActivityForResult());
-		click(screen, R.id.manage_button);
-		ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.camera).performClick();
-		camera = shadow.getNextStartedActivityForResult();
-		screen = controller.recreate().get();
+		ShadowActivity.IntentForResult crop = cameraToCrop(controller, R.id.manage_button);
+		screen = controller.get();
 		shadow = shadowOf(screen);
-		shadow.callOnActivityResult(2, Activity.RESULT_OK, null);
-		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
 
 		int saved = new File("/sdcard/myImage/").list().length;
 		Bitmap cropped = photo(20, 10);
