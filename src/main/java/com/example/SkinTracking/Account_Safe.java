@@ -241,8 +241,8 @@ public class Account_Safe extends Activity  implements View.OnClickListener {
 		MediaStore.ACTION_IMAGE_CAPTURE);
 		File appDir = new File("/sdcard/myImage/account/");
 		appDir.mkdirs();
-		Date data = new Date();
-		fileName = "/sdcard/myImage/account/"+data.getTime()+".jpg";
+		Date date = new Date();
+		fileName = "/sdcard/myImage/account/"+date.getTime()+".jpg";
 		intent_camere.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(fileName)));
 		startActivityForResult(intent_camere,2);
 		dlg.dismiss();
@@ -283,9 +283,9 @@ public class Account_Safe extends Activity  implements View.OnClickListener {
 	            FileOutputStream fOut = null;
 	    		File appDir = new File("/sdcard/myImage/account_headimage/");
 				appDir.mkdirs();
-				Date data1 = new Date();
+				Date date = new Date();
 				String old_headimage_path = headimage_path;
-				headimage_path =  "/sdcard/myImage/account_headimage/"+data1.getTime()+".jpg";
+				headimage_path =  "/sdcard/myImage/account_headimage/"+date.getTime()+".jpg";
 				try {
 					fOut = new FileOutputStream(headimage_path);
 				} catch (FileNotFoundException e) {

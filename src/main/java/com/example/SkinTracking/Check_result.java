@@ -51,7 +51,7 @@ public class Check_result extends Activity implements AdapterView.OnItemSelected
 	private XYMultipleSeriesRenderer renderer;								// 总的渲染器
 	private XYMultipleSeriesDataset dataset;								// 数据集容器
 	private XYSeriesRenderer xyRenderer;									// 点的渲染器
-	private LinearLayout absoluteLayout;									// 图表所在布局
+	private LinearLayout chartLayout;									// 图表所在布局
 	private View rendererView;
 	private ArrayAdapter<String> partsAdapter,check_contentsAdapter;
 	private TextView resultTextView;
@@ -208,7 +208,7 @@ public class Check_result extends Activity implements AdapterView.OnItemSelected
 			// the previous chart is removed so only one chart stays in the layout.
 			if(itemflag==2)//移除上一次添加的图表
 			{
-				absoluteLayout.removeView(rendererView);
+				chartLayout.removeView(rendererView);
 			}
 			itemflag=2;
 			id=app.getId();
@@ -342,8 +342,8 @@ public class Check_result extends Activity implements AdapterView.OnItemSelected
 	        renderer.setYLabelsAlign(Paint.Align.RIGHT);  
 	        
 	        rendererView = ChartFactory.getLineChartView(Check_result.this, dataset, renderer);  
-	        absoluteLayout=(LinearLayout)findViewById(R.id.check_result);  
-	        absoluteLayout.addView(rendererView);//将自定义的图表添加到线性布局中 
+	        chartLayout=(LinearLayout)findViewById(R.id.check_result);  
+	        chartLayout.addView(rendererView);//将自定义的图表添加到线性布局中 
 			}
 		break;
 		}

@@ -47,9 +47,9 @@ public class Message_set extends Activity implements SlideSwitch.OnChangedListen
 				case R.id.back_button:	 super.onBackPressed(); break;
 			}
 	   }
-	public void OnChanged(SlideSwitch wiperSwitch, int mSwitchStatus)
+	public void OnChanged(SlideSwitch slideSwitch, int mSwitchStatus)
 	{
-		switch (wiperSwitch.getId())
+		switch (slideSwitch.getId())
 		{
 			case R.id.slideswitch_1:
 			{
@@ -108,7 +108,7 @@ public class Message_set extends Activity implements SlideSwitch.OnChangedListen
 			}
 			case R.id.slideswitch_2:
 			{
-				wiperSwitch.isClickable();
+				slideSwitch.isClickable();
 				break;
 			}
 		}

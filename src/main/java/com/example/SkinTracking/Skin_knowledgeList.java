@@ -73,11 +73,11 @@ public class Skin_knowledgeList extends Activity implements AdapterView.OnItemCl
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// This is the row's position in the adapter, from 0 to 15. If the view is not found it is
 		// -1, which falls to the default case and opens nothing.
-		int listItem=arg0.getPositionForView(arg1);
+		int position=arg0.getPositionForView(arg1);
 		Intent intent; 
 		// Each case passes its own position as "item_number". For example, tapping the third row
 		// sends 2 to Skin_knowledge.
-		switch(listItem){
+		switch(position){
 		case 0:intent=new Intent();
 		       intent.putExtra("item_number", 0);
 		       intent.setClass(Skin_knowledgeList.this, Skin_knowledge.class);

@@ -17,7 +17,7 @@ public class SlideSwitch extends View {
 	private final Bitmap switchOn, switchOff, thumb;
 
 	public interface OnChangedListener {
-		void OnChanged(SlideSwitch wiperSwitch, int mSwitchStatus);
+		void OnChanged(SlideSwitch slideSwitch, int mSwitchStatus);
 	}
 
 	public SlideSwitch(Context context, AttributeSet attrs) {

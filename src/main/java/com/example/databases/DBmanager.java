@@ -393,14 +393,14 @@ public class DBmanager extends Activity {
 		}
 		public String getsex(String id){
 			Log.v("", "DBmanger-->gete_sex");
-			String e_mail = null;
+			String sex = null;
 			Cursor cursor = db.query("user_account_information",new String[]{"sex"},
 					"id = ?", new String[]{id}, null, null, null);
 			if(cursor.moveToNext()){
-				e_mail = cursor.getString(cursor.getColumnIndex("sex"));
+				sex = cursor.getString(cursor.getColumnIndex("sex"));
 			}
 			cursor.close();
-			return e_mail;
+			return sex;
 		}
 		public String getNickname(String id){
 			Log.v("", "DBmanger-->getNickname");
