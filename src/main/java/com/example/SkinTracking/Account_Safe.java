@@ -272,7 +272,7 @@ public class Account_Safe extends Activity  implements View.OnClickListener {
 	          startPhotoZoom(Uri.fromFile(temp),width/3);
 	    }else if(requestCode == 3){
 	         if(data!=null){
-	             bmap = (Bitmap) data.getParcelableExtra("data");
+	             bmap = data.getParcelableExtra("data");
 	        	 head_image_flag = 1;
 	         if(bmap != null){
 	             GlobalVariables app = (GlobalVariables) getApplication();

@@ -53,9 +53,9 @@ public class Menu_set extends Activity implements CompoundButton.OnCheckedChange
 		back_button.setOnClickListener(this);
 
 		listItems = new ArrayList<Map<String, Object>>();
-		// The bound 5 must match item_text's length. The cases in onItemClick follow the same
+		// The cases in onItemClick follow item_text's
 		// order.
-		for (int i = 0; i < 5; i++)
+		for (int i = 0; i < item_text.length; i++)
 		{
 			Map<String, Object> listItem = new HashMap<String, Object>();
 			listItem.put("item_text", this.item_text[i]);

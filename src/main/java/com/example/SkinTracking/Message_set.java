@@ -96,7 +96,7 @@ public class Message_set extends Activity implements SlideSwitch.OnChangedListen
 				if (switch1_flag)
 				{
 					am.setRepeating(AlarmManager.RTC_WAKEUP, selectTime,
-							24 * 60 * 60 * 1000, sender);
+							AlarmManager.INTERVAL_DAY, sender);
 					Toast.makeText(Message_set.this, "闹钟设置成功", Toast.LENGTH_SHORT).show();
 					Log.v("闹钟设置成功","闹钟设置成功");
 				}

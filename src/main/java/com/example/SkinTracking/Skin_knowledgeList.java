@@ -43,9 +43,7 @@ public class Skin_knowledgeList extends Activity implements AdapterView.OnItemCl
 		
 	    listItems = new ArrayList<Map<String, Object>>();
 
-	    // The bound of 16 must equal the number of names in item_text. A larger bound throws, and
-	    // a smaller one leaves the last names off the list.
-	    for(int i = 0; i < 16; i++){  
+	    for(int i = 0; i < item_text.length; i++){  
 	    	Map<String, Object> listItem = new HashMap<String, Object>();
 	    	// The key "item_text" must match the "from" key given to the SimpleAdapter, or the
 	    	// rows show no text.
