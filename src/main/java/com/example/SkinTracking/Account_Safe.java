@@ -202,7 +202,6 @@ public class Account_Safe extends Activity  implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.alter_password_save_button:
-			GlobalVariables app = (GlobalVariables)getApplication();//获取全局变量
 			   if("".equals(alter_password.getText().toString())){
 			    
 			    Toast.makeText(Account_Safe.this, "密码不能为空", Toast.LENGTH_LONG).show();
@@ -275,7 +274,6 @@ public class Account_Safe extends Activity  implements View.OnClickListener {
 	             bmap = data.getParcelableExtra("data");
 	        	 head_image_flag = 1;
 	         if(bmap != null){
-	             GlobalVariables app = (GlobalVariables) getApplication();
 	             app.setuserbitmap(bmap);
 	        
 	            user_image.setImageBitmap(bmap);

@@ -230,8 +230,7 @@ public class Check_result extends Activity implements AdapterView.OnItemSelected
 	        // entry means changing both the array and the string it is compared to here.
 	        if("面积".equals(check_contents[position]))
 			{
-	        	double[] tmpmole_area=mole_area;
-	        	tem_content=tmpmole_area;
+	        	tem_content=mole_area;
         		String resultString ="\t根据本系统算法分析计算，您拍摄的斑块面积是"+Double.toString(app.getArea())+"平方厘米，建议您经常使用本系统测量检查斑块的变化情况，关注皮肤健康。下方可点击查看已检查部位的变化趋势";
 
         		resultTextView.setText(resultString);
@@ -239,33 +238,28 @@ public class Check_result extends Activity implements AdapterView.OnItemSelected
 			    if("粗细程度".equals(check_contents[position]))
 			    {
 			    	resultTextView.setText("\t下面是所拍摄的皮肤斑块的粗细程度变化趋势图，其值越大表明斑块纹理越粗。");
-			    	double[] tmpfeature_asm=feature_asm;
-			    	tem_content=tmpfeature_asm;
+			    	tem_content=feature_asm;
 			    }
 				if("均匀程度".equals(check_contents[position]))
 				{
 					resultTextView.setText("\t下面是所拍摄的皮肤斑块的均匀程度变化趋势图，其值越大表明斑块纹理越不均匀。");
-			    	double[] tmpfeature_ent=feature_ent;
-			    	tem_content=tmpfeature_ent;
+			    	tem_content=feature_ent;
 				}
 				if("深浅程度".equals(check_contents[position]))
 				{
 					resultTextView.setText("\t下面是所拍摄的皮肤斑块的深浅程度变化趋势图，其值越大表明斑块纹理沟纹越深。");
-			    	double[] tmpfeature_con=feature_con;
-			    	tem_content=tmpfeature_con;
+			    	tem_content=feature_con;
 
 				}
 				if("变化程度".equals(check_contents[position]))
 				{
 					resultTextView.setText("\t下面是所拍摄的皮肤斑块的变化程度变化趋势图，其值越大表明纹理的不同区域间越缺少变化。");
-			    	double[] tmpfeature_hom=feature_hom;
-			    	tem_content=tmpfeature_hom;
+			    	tem_content=feature_hom;
 				}
 				if("纵横相似度".equals(check_contents[position]))
 				{
 					resultTextView.setText("\t下面是所拍摄的皮肤斑块的纵横程度变化趋势图，其值越大表明纹理相似度越大。");
-			    	double[] tmpfeature_cor=feature_cor;
-			    	tem_content=tmpfeature_cor;
+			    	tem_content=feature_cor;
 				}		
 	        for(int i=1;i<=count;i++)
 	        {

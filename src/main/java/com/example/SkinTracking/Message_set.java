@@ -5,7 +5,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -65,7 +64,6 @@ public class Message_set extends Activity implements SlideSwitch.OnChangedListen
 				Intent intent = new Intent(Message_set.this, AlarmActivity.class);
 				PendingIntent sender = PendingIntent.getActivity(
 						Message_set.this, 0, intent, 0);
-				long firstime = SystemClock.elapsedRealtime();
 				long systemTime = System.currentTimeMillis();
 
 				Calendar calendar = Calendar.getInstance();
@@ -85,10 +83,6 @@ public class Message_set extends Activity implements SlideSwitch.OnChangedListen
 					calendar.add(Calendar.DAY_OF_MONTH, 1);
 					selectTime = calendar.getTimeInMillis();
 				}
-
-				// 计算现在时间到设定时间的时间差
-				long time = selectTime - systemTime;
-				firstime += time;
 
 				AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 

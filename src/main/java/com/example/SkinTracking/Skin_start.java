@@ -127,7 +127,6 @@ public class Skin_start extends Activity implements View.OnClickListener{
 	        
 	        	if(bmap!=null){
 	        		
-	        		GlobalVariables app = (GlobalVariables)getApplication();
 	        		// The bitmap is put on the application object before Reference starts, since
 	        		// no extra carries it.
 	        		app.setbitmap(bmap);
